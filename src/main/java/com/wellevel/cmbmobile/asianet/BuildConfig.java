@@ -1,0 +1,5 @@
+package com.wellevel.cmbmobile.asianet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
