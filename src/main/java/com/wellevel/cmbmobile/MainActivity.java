@@ -519,6 +519,9 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                 if (isSegmenting == true && conTryResult == true) {
                     mUIController.sendMediaPlayerStop();
                     isSegmenting = false;
+                    // The stop is already sent, so the counter must not go on to the segment
+                    // dialog.
+                    removeMessages(SET_PB_TEXT);
                 } else {
                     Log.e(LOG_TAG, "Cannot send MP Stop >> Not connected");
                     isSegCancled = true;
@@ -558,9 +561,22 @@ public class MainActivity extends Activity implements DeviceFinderListener {
         registerReceiver();
 
         init();
+        mSpeechController = new SpeechController(this, mUIController);
 
         initProgressBar();
 
+    }
+
+    /**
+     * Runs once after the first onStart, so the flag set here keeps onStop from ending the
+     * process while the TTS check is shown; its result turns speech replies on.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        isActivityStarted = true;
+        startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                TTS_DATA_CHECK_CODE);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class ParseSpeech
                    else 
                    {
                        // Look for Application Launch commands
-                       pattern = Pattern.compile("\\s*(launch|open|get|start|commence)\\s+(\\S)+\\s*");
+                       pattern = Pattern.compile("\\s*(launch|open|get|start|commence)\\s+(\\S+)\\s*");
                        matcher = pattern.matcher(command);
                        if (matcher.find())
                        {

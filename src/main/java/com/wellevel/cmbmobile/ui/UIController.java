@@ -690,6 +690,14 @@ public class UIController {
 	};
 	private boolean isSegRequested = false;
 
+	public boolean isSegRequested() {
+		return isSegRequested;
+	}
+
+	public void setSegRequested(boolean isSegRequested) {
+		this.isSegRequested = isSegRequested;
+	}
+
 	//Top Buttons
 	OnTouchListener topRowListner = new OnTouchListener() {
 		@Override

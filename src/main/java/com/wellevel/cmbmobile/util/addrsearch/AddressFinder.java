@@ -244,7 +244,7 @@ public class AddressFinder {
 							// appended as "ip : name", otherwise the address is used alone.
 							if (stbNameLength > 0 && stbNameLength < 16) {
 								String stbName = "";
-								for (int i = 0; i <= stbNameLength; i++) {
+								for (int i = 0; i < stbNameLength; i++) {
 									stbName += (char) recvPacket.getData()[i + 6];
 								}
 								Log.d(TAG, "stbName is : " + stbName);
