@@ -11,16 +11,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.wellevel.cmbmobile.util.addrsearch.AddressFinder;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared steps: the remote screen as the app starts it, the STB picked from its own search, and
@@ -31,10 +38,22 @@ public abstract class AppTestBase {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity main;
 
+	/**
+	 * The app's search receivers keep listening after a search until the process dies, which
+	 * Robolectric doesn't do: each is stopped and woken by a request (which the app ignores), so
+	 * that none can take the next test's answers.
+	 */
 	@After
-	public void endSearch() {
-		((MobileApplication) RuntimeEnvironment.getApplication()).stopSearching();
-		// These outlive an activity unless its process dies, which Robolectric doesn't do.
+	public void endSearch() throws Exception {
+		try (DatagramSocket s = new DatagramSocket()) {
+			for (int i = 0; i < 100 && !receivers().isEmpty(); i++) {
+				for (Thread t : receivers()) {
+					((AddressFinder) ReflectionHelpers.getField(t, "this$0")).setStopSearching();
+				}
+				s.send(new DatagramPacket(new byte[23], 23, InetAddress.getByName("127.0.0.1"), 9789));
+				Thread.sleep(10);
+			}
+		}
 		MainActivity.findIP = null;
 		MainActivity.connectedSSID = null;
 		MainActivity.mac = null;
@@ -44,6 +63,16 @@ public abstract class AppTestBase {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		return main;
+	}
+
+	private static List<Thread> receivers() {
+		List<Thread> found = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().endsWith("AddressFinder$PacketReceiver")) {
+				found.add(t);
+			}
+		}
+		return found;
 	}
 
 	/** Starts the remote screen and picks the STB stand-in from "Device Finder". */
