@@ -5,7 +5,7 @@
  *   phone -> box: "HELLO <mac> <serviceType>", "RTM <segDur> <serviceType>", "STOP"
  *   box -> phone: "OK" (accepted), "EPG <json>", "READY <path>", "ERROR <code>"
  * A reader thread turns what the box sends into RTMController.setEPGData / RTMReady / RTMError,
- * and the session's end into RTMError(CB_DISCONNECTED).
+ * and the session's end into RTMError(CB_DISCONNECTED), unless a new Connect replaced it.
  */
 #include <jni.h>
 #include <arpa/inet.h>
@@ -25,6 +25,8 @@
 static JavaVM *jvm;
 static jclass rtmClass;
 static int sessionFd = -1;
+/* A session that a new Connect replaced ends without telling the app. */
+static int replacedFd = -1;
 static pthread_mutex_t sessionLock = PTHREAD_MUTEX_INITIALIZER;
 
 /* Reads one line without its end into a growing buffer; returns its length, or -1 at the end. */
@@ -75,6 +77,7 @@ static void *readerThread(void *arg) {
 	char *line = NULL;
 	size_t cap = 0;
 	long len;
+	int replaced;
 	jvalue v;
 
 	(*jvm)->AttachCurrentThread(jvm, (void **) &env, NULL);
@@ -99,11 +102,15 @@ static void *readerThread(void *arg) {
 
 	pthread_mutex_lock(&sessionLock);
 	if (sessionFd == fd) sessionFd = -1;
-	pthread_mutex_unlock(&sessionLock);
+	replaced = replacedFd == fd;
+	if (replaced) replacedFd = -1;
 	close(fd);
+	pthread_mutex_unlock(&sessionLock);
 
-	v.i = CB_DISCONNECTED;
-	callStatic(env, "RTMError", "(I)I", v);
+	if (!replaced) {
+		v.i = CB_DISCONNECTED;
+		callStatic(env, "RTMError", "(I)I", v);
+	}
 	(*jvm)->DetachCurrentThread(jvm);
 	return NULL;
 }
@@ -160,7 +167,10 @@ JNIEXPORT jint JNICALL Java_com_wellevel_cmbmobile_epg_MobileClient_Connect(
 	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &none, sizeof none);
 
 	pthread_mutex_lock(&sessionLock);
-	if (sessionFd >= 0) shutdown(sessionFd, SHUT_RDWR);
+	if (sessionFd >= 0) {
+		shutdown(sessionFd, SHUT_RDWR);
+		replacedFd = sessionFd;
+	}
 	sessionFd = fd;
 	pthread_mutex_unlock(&sessionLock);
 

@@ -1,6 +1,9 @@
 package com.wellevel.cmbmobile;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -39,22 +42,27 @@ final class StbBox {
 
 	/** Skips printed lines until one contains text, and returns it. */
 	static String expect(String text) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		for (String line; (line = lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
-			if (line.contains(text)) {
-				return line;
-			}
+		String line = next(text, 15000);
+		if (line == null) {
+			fail("the STB never printed \"" + text + "\"");
 		}
-		fail("the STB never printed \"" + text + "\"");
-		return null;
+		return line;
 	}
 
 	/** The next key or pointer datagram the box printed, or null when none comes within ms. */
 	static String nextKey(long ms) throws InterruptedException {
+		String line = next("key ", ms);
+		return line == null ? null : line.substring(4);
+	}
+
+	/** The next printed line that holds text; the app's main looper runs meanwhile. */
+	private static String next(String text, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
-		for (String line; (line = lines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
-			if (line.startsWith("key ")) {
-				return line.substring(4);
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			String line = lines.poll(20, TimeUnit.MILLISECONDS);
+			if (line != null && line.contains(text)) {
+				return line;
 			}
 		}
 		return null;
