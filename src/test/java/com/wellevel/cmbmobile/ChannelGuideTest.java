@@ -63,6 +63,15 @@ public class ChannelGuideTest extends AppTestBase {
 		list().performItemClick(null, position, position);
 	}
 
+	/** Opens the guide's mobile list and taps a channel there, which the box starts segmenting. */
+	private void streamFromMobileList(int position, String name) throws Exception {
+		openGuide();
+		press(main.findViewById(R.id.TV_epg));
+		tapChannel(position);
+		StbBox.expect("segmenting " + name);
+		idle();
+	}
+
 	@Test
 	public void guideShowsTheBoxChannelsSwitchesListsAndChangesChannel() throws Exception {
 		openGuide();
@@ -88,11 +97,7 @@ public class ChannelGuideTest extends AppTestBase {
 
 	@Test
 	public void mobileListTapStreamsTheChannelToThePlayerAndReturnStops() throws Exception {
-		openGuide();
-		press(main.findViewById(R.id.TV_epg));
-		tapChannel(0);
-		StbBox.expect("segmenting News 24");
-		idle();
+		streamFromMobileList(0, "News 24");
 		assertTrue(text(main.getWindow().getDecorView(), R.id.progressBar_Text).startsWith("Making Media files..."));
 
 		idleFor(8000);
@@ -119,11 +124,7 @@ public class ChannelGuideTest extends AppTestBase {
 
 	@Test
 	public void backDuringTheOverlayCancelsTheStream() throws Exception {
-		openGuide();
-		press(main.findViewById(R.id.TV_epg));
-		tapChannel(1);
-		StbBox.expect("segmenting Kids Club");
-		idle();
+		streamFromMobileList(1, "Kids Club");
 		assertEquals(View.VISIBLE, overlay());
 
 		main.onBackPressed();

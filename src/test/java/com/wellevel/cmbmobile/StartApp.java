@@ -53,7 +53,6 @@ public class StartApp {
 			}
 			Thread.sleep(100);
 		}
-		main.getApplication().onTerminate();
 	}
 
 	static String shownLayer(Activity a) {
