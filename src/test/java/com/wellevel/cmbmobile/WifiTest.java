@@ -18,6 +18,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -90,7 +91,11 @@ public class WifiTest extends AppTestBase {
 		assertEquals(R.drawable.setting_icon_wifi_01,
 				shadowOf(((ImageView) row(0).findViewById(R.id.strengthImg)).getDrawable()).getCreatedFromResId());
 
-		list().performItemClick(null, 1, 1);
+		shadowOf(wifi()).setScanResults(Arrays.asList(ap("Lab", "[ESS]", -90), ap("Cafe", "[ESS]", -50)));
+		touch(main.findViewById(R.id.apRefresh), MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals("Cafe Lab", name(0) + " " + name(1));
+
+		list().performItemClick(null, 0, 0);
 		WifiConfiguration cafe = configured("Cafe");
 		assertNotNull(cafe);
 		assertTrue(cafe.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
@@ -99,8 +104,8 @@ public class WifiTest extends AppTestBase {
 
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
-		assertEquals(Color.parseColor("#5CD1E5"), ((TextView) row(1).findViewById(R.id.apName)).getCurrentTextColor());
-		assertEquals(Color.parseColor("#F6F6F6"), ((TextView) row(0).findViewById(R.id.apName)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#5CD1E5"), ((TextView) row(0).findViewById(R.id.apName)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#F6F6F6"), ((TextView) row(1).findViewById(R.id.apName)).getCurrentTextColor());
 		waitFor(() -> dialog("Device Finder") != null
 				|| dialogText(ShadowDialog.getLatestDialog()).startsWith("Searching for the server address"));
 	}
