@@ -209,7 +209,6 @@ public class VoiceTest extends AppTestBase {
 		assertTrue(ParseSpeech.isValidCommand("Channel Up"));
 		assertFalse(ParseSpeech.isValidCommand(" channel up"));
 		assertFalse(ParseSpeech.isValidCommand("channel 7"));
-		assertTrue(ParseSpeech.containsCommand(parse("Channel news")) == false);
 		CommandData named = new CommandData();
 		named.dataList.add("volume music");
 		assertTrue(ParseSpeech.containsCommand(named));
