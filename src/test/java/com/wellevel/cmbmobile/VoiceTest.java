@@ -3,7 +3,6 @@ package com.wellevel.cmbmobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
@@ -93,11 +93,13 @@ public class VoiceTest extends AppTestBase {
 		SettingsRemocon settings = Robolectric.buildActivity(SettingsRemocon.class).setup().get();
 		CheckBoxPreference on = (CheckBoxPreference) settings.findPreference(SettingsRemocon.PrefVoiceRecog);
 		ListPreference type = (ListPreference) settings.findPreference(SettingsRemocon.PrefVoiceRecogType);
-		assertNotNull(settings.findPreference(SettingsRemocon.PrefVoiceAlwaysOn));
+		Preference always = settings.findPreference(SettingsRemocon.PrefVoiceAlwaysOn);
+		assertFalse(always.isEnabled());
 		assertEquals("Voice control", on.getTitle());
 		assertArrayEquals(new CharSequence[] { "google", "custom" }, type.getEntryValues());
 
 		on.setChecked(true);
+		assertTrue(always.isEnabled());
 		waitFor(() -> voiceButton().isEnabled());
 		assertEquals("INIT_DONE", state());
 		on.setChecked(false);
