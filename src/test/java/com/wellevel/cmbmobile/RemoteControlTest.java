@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.wellevel.cmbmobile.asianet.R;
+import com.wellevel.cmbmobile.util.addrsearch.Util;
 
 import java.io.File;
 import java.net.DatagramPacket;
@@ -62,10 +63,10 @@ public class RemoteControlTest extends AppTestBase {
 		bad[22] ^= 1;
 		byte[] request = response(11, "REQ");
 		request[0] = 0;
-		request[22] = xor(request);
+		request[22] = Util.calcChecksum(request, (byte) 22);
 		byte[] unknown = response(12, "ODD");
 		unknown[0] = 2;
-		unknown[22] = xor(unknown);
+		unknown[22] = Util.calcChecksum(unknown, (byte) 22);
 		try (DatagramSocket s = new DatagramSocket()) {
 			for (byte[] p : new byte[][] { bad, request, unknown, response(13, "BOX2"), response(13, "BOX2") }) {
 				s.send(new DatagramPacket(p, p.length, InetAddress.getByName("127.0.0.1"), 9789));
@@ -89,14 +90,8 @@ public class RemoteControlTest extends AppTestBase {
 		p[4] = (byte) last;
 		p[5] = (byte) name.length();
 		System.arraycopy(name.getBytes(), 0, p, 6, name.length());
-		p[22] = xor(p);
+		p[22] = Util.calcChecksum(p, (byte) 22);
 		return p;
-	}
-
-	private static byte xor(byte[] p) {
-		byte x = 0;
-		for (int i = 0; i < 22; i++) x ^= p[i];
-		return x;
 	}
 
 	@Test

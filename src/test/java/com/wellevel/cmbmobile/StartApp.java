@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.wellevel.cmbmobile.asianet.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity logo = Robolectric.buildActivity(ClientLogo.class).setup().get();
 		System.out.println("[screen] ClientLogo: customer logo shown");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppTestBase.idleFor(2000);
 
 		Intent next = shadowOf(logo).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -42,7 +40,7 @@ public class StartApp {
 		String last = "";
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			AppTestBase.idle();
 			String now = describe(ShadowDialog.getLatestDialog());
 			if (!now.equals(last)) {
 				System.out.println("[screen] " + now);

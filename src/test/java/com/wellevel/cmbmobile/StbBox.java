@@ -1,9 +1,6 @@
 package com.wellevel.cmbmobile;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -59,7 +56,7 @@ final class StbBox {
 	private static String next(String text, long ms) throws InterruptedException {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			AppTestBase.idle();
 			String line = lines.poll(20, TimeUnit.MILLISECONDS);
 			if (line != null && line.contains(text)) {
 				return line;

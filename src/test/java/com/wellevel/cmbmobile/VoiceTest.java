@@ -51,6 +51,10 @@ public class VoiceTest extends AppTestBase {
 		return ReflectionHelpers.getField(main, "mSpeechController");
 	}
 
+	private SpeechSphinx sphinx() {
+		return ReflectionHelpers.getField(speech(), "speechSphinx");
+	}
+
 	private String state() {
 		return String.valueOf(ReflectionHelpers.<Object>getField(speech(), "mState"));
 	}
@@ -65,8 +69,7 @@ public class VoiceTest extends AppTestBase {
 
 	/** What the phone's engine hears: the key phrase, as Sphinx hands it over. */
 	private void keyPhrase() {
-		SpeechSphinx sphinx = ReflectionHelpers.getField(speech(), "speechSphinx");
-		sphinx.onPartialResult(new Hypothesis(SpeechController.KEY_PHRASE, 0));
+		sphinx().onPartialResult(new Hypothesis(SpeechController.KEY_PHRASE, 0));
 		idle();
 		assertEquals("LISTEN_COMMAND", state());
 	}
@@ -158,9 +161,8 @@ public class VoiceTest extends AppTestBase {
 		voice(true, "custom", true);
 		pickStb();
 		ready();
-		SpeechSphinx sphinx = ReflectionHelpers.getField(speech(), "speechSphinx");
 		keyPhrase();
-		sphinx.onResult(new Hypothesis("volume down", 0));
+		sphinx().onResult(new Hypothesis("volume down", 0));
 		idle();
 		assertEquals("device=1 drag=11 type=1 code=114 value=0", StbBox.nextKey(3000));
 
