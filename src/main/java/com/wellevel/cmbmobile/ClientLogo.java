@@ -36,8 +36,14 @@ public class ClientLogo extends Activity {
 			ll.setBackgroundResource(R.drawable.client_logo_asianet);
 		}
 
-		// The message is not removed when the activity goes away, so it still fires after 2000 ms.
+		// onDestroy removes the message, so a splash left early (Back, or rotation) opens nothing.
 		mHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, TIME_OUT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_DISMISS_DIALOG);
+		super.onDestroy();
 	}
 	
 	private Handler mHandler = new Handler(){

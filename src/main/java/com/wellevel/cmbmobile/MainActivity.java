@@ -129,12 +129,11 @@ public class MainActivity extends Activity implements DeviceFinderListener {
     private AlertDialog.Builder mDialogBuilder;
     private AlertDialog mAlertDialog;
     /**
-     * Each path is prefixed with ROOT_PATH, so the files are looked up under the external storage
-     * directory.
+     * The system paths that only a rooted device has.
      */
-    public String[] RootFilesPath = { ROOT_PATH + ROOTING_PATH_1,
-            ROOT_PATH + ROOTING_PATH_2, ROOT_PATH + ROOTING_PATH_3,
-            ROOT_PATH + ROOTING_PATH_4 };
+    public String[] RootFilesPath = { ROOTING_PATH_1,
+            ROOTING_PATH_2, ROOTING_PATH_3,
+            ROOTING_PATH_4 };
     private UIController mUIController;
     private boolean isActivityStarted;
     private boolean isWifiAlert = false;
@@ -238,8 +237,8 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                 mUIController.RTMCtrl.StopSegmentation();
             } else if (msg.what == STOP_TIMEOUT) {
                 Log.d(LOG_TAG, "set isTimeOut true;");
-                SetAlertDialog("Watching time exceeded the time limit. \nPlease try again");
                 isTimeOut = true;
+                SetAlertDialog("Watching time exceeded the time limit. \nPlease try again");
             } else if (msg.what == RESULT_CONNECTED) {
             	conTryResult = true;
                 Log.i(LOG_TAG, "Set connection Try Result    >>    "
@@ -267,6 +266,9 @@ public class MainActivity extends Activity implements DeviceFinderListener {
      * connection-failure texts also start a new device search.
      */
     public void SetAlertDialog(String message) {
+        // Kept with the alert, since onResume clears isTimeOut before a timeout alert that was
+        // shown behind the player is closed.
+        final boolean isTimeOutAlert = isTimeOut;
         new AlertDialog.Builder(this)
                 .setTitle("Info")
                 .setMessage(message)
@@ -274,7 +276,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                if (isTimeOut == true
+                                if (isTimeOutAlert == true
                                         || isAnotherDEVConnected == true) {
                                     mUIController.initScr();
                                     isAnotherDEVConnected = false;

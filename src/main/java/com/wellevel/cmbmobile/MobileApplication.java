@@ -135,7 +135,7 @@ public class MobileApplication extends Application {
 	 * The listener is dropped when no search has started or the last one has finished, since the
 	 * thread clears mAddrFinder.
 	 */
-	public void setDeviceFinderListener(DeviceFinderListener listener) {
+	public synchronized void setDeviceFinderListener(DeviceFinderListener listener) {
 		Log.d(TAG, "setDeviceFinderListener()");
 		if (mAddrFinder != null) {
 			mAddrFinder.setDeviceFinderListerner(listener);
@@ -178,13 +178,10 @@ public class MobileApplication extends Application {
 		String sdcard = Environment.getExternalStorageDirectory().getPath();
 		String plugIpFile = sdcard + "/plugip.txt";
 		
-		try{
-			FileOutputStream fos = new FileOutputStream(plugIpFile);
+		try (FileOutputStream fos = new FileOutputStream(plugIpFile)) {
 			fos.write(plugIp.getBytes(), 0, plugIp.length());
-			fos.close();
 			
 			Log.i(TAG, "write plugIp(" + plugIp + ") to " + plugIpFile);
-			fos.close();
 		} catch(Exception ex) {
 			Log.e(TAG, ex.toString());
 		}
@@ -205,7 +202,7 @@ public class MobileApplication extends Application {
 	
 	/**
 	 * Refreshes mLocalIp first, because the finder is built from it. Each call creates a new
-	 * finder and starts another thread.
+	 * finder and starts another thread, which runs that finder alone.
 	 */
 	public synchronized void searchDevice() {
 		getNetworkInfo();
@@ -217,7 +214,7 @@ public class MobileApplication extends Application {
 		addrSearthThread.start();
 	}
 
-	public void stopSearching() {
+	public synchronized void stopSearching() {
 		Log.d(TAG, "stopSearching()");
 		// Does nothing when no search is in progress.
 		if (mAddrFinder != null) mAddrFinder.setStopSearching();
@@ -320,19 +317,23 @@ public class MobileApplication extends Application {
 	 * setMainHandler must be called before searchDevice, or this thread fails at its first send.
 	 */
 	class AddrSearchThread extends Thread {
+		private final AddressFinder mFinder = mAddrFinder;
+
 		@Override
 		public void run() {
-			Log.d(TAG,"mAddrFinder:"+mAddrFinder+" mMainHandler:"+mMainHandler);
-			mAddrFinder.setMainHandler(mMainHandler);
+			Log.d(TAG,"mAddrFinder:"+mFinder+" mMainHandler:"+mMainHandler);
+			mFinder.setMainHandler(mMainHandler);
 			// 4: discovery started, 5: discovery finished
 			mMainHandler.sendEmptyMessage(4);
 			// getPlugIp blocks until discovery ends. The result is stored before message 5, so
 			// handlers of 5 see it through getPlugIpAddress.
-			mPlugIpAddress = mAddrFinder.getPlugIp();
+			mPlugIpAddress = mFinder.getPlugIp();
 			mMainHandler.sendEmptyMessage(5);
 			// After this, stopSearching and setDeviceFinderListener do nothing until the next
-			// searchDevice.
-			mAddrFinder = null;
+			// searchDevice, unless a newer search has already replaced this finder.
+			synchronized (MobileApplication.this) {
+				if (mAddrFinder == mFinder) mAddrFinder = null;
+			}
 		}
 	}
 	

@@ -53,6 +53,7 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     private SpeechImp mSpeechImp = SpeechImp.SPEECH_SPHINX;
     private TimerCallback mTimer;
     private String mCurrentResult = "";
+    private ToneGenerator mToneG;
 
     private ListenerState mState = ListenerState.INIT;
 
@@ -146,13 +147,10 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
             speechSphinx.stopRecognizer();
         }
 
-        // The Google recognizer is stopped only when it is the active type, but both references
-        // are cleared regardless.
-        if(mSpeechImp == SpeechImp.SPEECH_GOOGLE)
-        {
-            if(speechGoogle != null)
-                speechGoogle.stopRecognizer();
-        }
+        // init() starts the Google recognizer whatever the type, so it is stopped whatever the
+        // type, and both references are cleared.
+        if(speechGoogle != null)
+            speechGoogle.stopRecognizer();
 
         speechSphinx = null;
         speechGoogle = null;
@@ -201,7 +199,8 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
         if(key.equals("pref_voice_always_on"))
         {
             mIsSpeechAlwaysOn = sharedPref.getBoolean("pref_voice_always_on", false);
-            if(mIsSpeechAlwaysOn)
+            // With voice control off there is no recognizer to start.
+            if(mIsSpeechAlwaysOn && speechSphinx != null)
             {
                 // Turning always-on off does not stop current listening; it only changes what the
                 // next keyword start does.
@@ -236,6 +235,9 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
 
     public void setTTSOn()
     {
+        // A repeated call replaces the engine, so the earlier one is shut down.
+        if(mTTS != null)
+            mTTS.shutdown();
         mTTS = new TextToSpeech(mActivityMain, this);
         mTTS.setOnUtteranceProgressListener(mUtterance);
         // This is set before onInit reports, and onInit resets it to false on failure.
@@ -545,25 +547,37 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
 
     private class UtteranceProgress extends UtteranceProgressListener
     {
+        // The engine reports on its own thread, so onDone and onError go on in the main thread,
+        // where the views and recognizers are driven.
         @Override
         public void onDone(String utteranceId) {
-            Log.i("MainActivity", "Utterance onDone State :: " + mState.name());
-            if(mState == ListenerState.SPEAKING)
-            {
-                // startListening(KEYWORD) overwrites this with INIT_DONE or LISTEN_KEY.
-                mState = ListenerState.LISTEN_UTT_DONE;
-                startListening(SpeechType.KEYWORD);
-            }
+            mActivityMain.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i("MainActivity", "Utterance onDone State :: " + mState.name());
+                    if(mState == ListenerState.SPEAKING)
+                    {
+                        // startListening(KEYWORD) overwrites this with INIT_DONE or LISTEN_KEY.
+                        mState = ListenerState.LISTEN_UTT_DONE;
+                        startListening(SpeechType.KEYWORD);
+                    }
+                }
+            });
         }
 
         @Override
         public void onError(String utteranceId) {
-            Log.i("MainActivity", "Utterance onError");
-            if(mState == ListenerState.SPEAKING)
-            {
-                mState = ListenerState.LISTEN_KEY;
-                startListening(SpeechType.KEYWORD);
-            }
+            mActivityMain.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Log.i("MainActivity", "Utterance onError");
+                    if(mState == ListenerState.SPEAKING)
+                    {
+                        mState = ListenerState.LISTEN_KEY;
+                        startListening(SpeechType.KEYWORD);
+                    }
+                }
+            });
         }
 
         @Override
@@ -662,9 +676,10 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     public void beep()
     {
         try{
-            // 100 is the maximum ToneGenerator volume.
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-            toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
+            // 100 is the maximum ToneGenerator volume. One generator serves every beep.
+            if(mToneG == null)
+                mToneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+            mToneG.startTone(ToneGenerator.TONE_PROP_BEEP);
         }catch (Exception e)
         {
             Log.e(TAG, "Unable to play tone in beep ");

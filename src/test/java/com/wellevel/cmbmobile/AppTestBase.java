@@ -39,9 +39,9 @@ public abstract class AppTestBase {
 	protected MainActivity main;
 
 	/**
-	 * The app's search receivers keep listening after a search until the process dies, which
-	 * Robolectric doesn't do: each is stopped and woken by a request (which the app ignores), so
-	 * that none can take the next test's answers.
+	 * A search that a test leaves running goes on, as Robolectric keeps the process: its
+	 * receivers are stopped and woken by a request (which the app ignores), so that none can take
+	 * the next test's answers.
 	 */
 	@After
 	public void endSearch() throws Exception {
@@ -65,7 +65,7 @@ public abstract class AppTestBase {
 		return main;
 	}
 
-	private static List<Thread> receivers() {
+	static List<Thread> receivers() {
 		List<Thread> found = new ArrayList<Thread>();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.isAlive() && t.getClass().getName().endsWith("AddressFinder$PacketReceiver")) {

@@ -21,6 +21,7 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class RemoteControlTest extends AppTestBase {
 
 		shadowOf(finder).clickOnItem(0);
 		idle();
+		waitFor(() -> receivers().isEmpty());
 		assertEquals("127.0.0.1", MainActivity.findIP);
 		assertTrue(main.findViewById(R.id.power_Btn).isEnabled());
 		assertTrue(main.mApp.mUdpManager.checkServerIp());
@@ -53,12 +55,12 @@ public class RemoteControlTest extends AppTestBase {
 		assertTrue(message(notice).startsWith("STB is not found"));
 	}
 
-	/** Responses that fail the checksum or aren't of the response type are not listed. */
+	/**
+	 * Responses that fail the checksum or aren't of the response type are not listed. The test
+	 * is the box here: bound last, it gets the search request in place of the STB stand-in.
+	 */
 	@Test
 	public void onlyValidResponsesAreListedAndEachOnce() throws Exception {
-		StbBox.start();
-		startMain();
-		waitFor(() -> dialog("Device Finder"));
 		byte[] bad = response(10, "BAD");
 		bad[22] ^= 1;
 		byte[] request = response(11, "REQ");
@@ -67,20 +69,20 @@ public class RemoteControlTest extends AppTestBase {
 		byte[] unknown = response(12, "ODD");
 		unknown[0] = 2;
 		unknown[22] = Util.calcChecksum(unknown, (byte) 22);
-		try (DatagramSocket s = new DatagramSocket()) {
+		try (DatagramSocket box = new DatagramSocket(null)) {
+			box.setReuseAddress(true);
+			box.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.255"), 9789));
+			box.setSoTimeout(20000);
+			startMain();
+			box.receive(new DatagramPacket(new byte[23], 23));
 			for (byte[] p : new byte[][] { bad, request, unknown, response(13, "BOX2"), response(13, "BOX2") }) {
-				s.send(new DatagramPacket(p, p.length, InetAddress.getByName("127.0.0.1"), 9789));
+				box.send(new DatagramPacket(p, p.length, InetAddress.getByName("127.0.0.1"), 9789));
 			}
 		}
-		AlertDialog finder = waitFor(() -> {
-			AlertDialog d = dialog("Device Finder");
-			return d != null && shadowOf(d).getItems().length == 2 ? d : null;
-		});
+		waitFor(() -> dialog("Device Finder"));
 		Thread.sleep(300);
 		idle();
-		assertArrayEquals(new CharSequence[] { "127.0.0.1 : STB", "127.0.0.13 : BOX2" },
-				shadowOf(dialog("Device Finder")).getItems());
-		assertNotNull(finder);
+		assertArrayEquals(new CharSequence[] { "127.0.0.13 : BOX2" }, shadowOf(dialog("Device Finder")).getItems());
 	}
 
 	private static byte[] response(int last, String name) {
@@ -141,6 +143,7 @@ public class RemoteControlTest extends AppTestBase {
 
 		assertEquals(KeyCode.KEY_PAGEUP, fling(pad, 400f, 200f));
 		assertEquals(KeyCode.KEY_PAGEDOWN, fling(pad, 200f, 400f));
+		assertEquals(KeyCode.KEY_PAGEDOWN, fling(pad, 100f, 500f));
 	}
 
 	/** A vertical swipe from y0 to y1 in 100 ms; returns the key the box got. */

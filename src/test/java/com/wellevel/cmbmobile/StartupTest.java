@@ -17,15 +17,24 @@ import android.widget.ImageView;
 import com.wellevel.cmbmobile.asianet.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 public class StartupTest extends AppTestBase {
 
 	@Test
 	public void splashOpensRemoteScreenOnHomeWithButtonsOff() {
+		ActivityController<ClientLogo> left = Robolectric.buildActivity(ClientLogo.class).setup();
+		idleFor(1000);
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		idleFor(2000);
+		assertNull(started(left.get(), MainActivity.class));
+
 		ClientLogo logo = Robolectric.buildActivity(ClientLogo.class).setup().get();
 		idleFor(1900);
 		assertNull(shadowOf(logo).getNextStartedActivity());
@@ -65,9 +74,10 @@ public class StartupTest extends AppTestBase {
 	public void rootedPhoneIsToldToStopAndCloses() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).create();
 		main = controller.get();
-		File su = new File(main.RootFilesPath[0]);
+		File su = new File(System.getenv("PATH"), "su");
 		su.getParentFile().mkdirs();
-		assertTrue(su.createNewFile());
+		Files.write(su.toPath(), "#!/bin/sh\n".getBytes());
+		assertTrue(su.setExecutable(true));
 		try {
 			controller.start().postCreate(null).resume().visible();
 			AlertDialog d = dialog("Rooted Device");

@@ -14,6 +14,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 
 import com.wellevel.cmbmobile.asianet.R;
@@ -118,6 +119,21 @@ public class VoiceTest extends AppTestBase {
 		ready();
 		assertEquals("Remote key :VolumeUp", say("volume up"));
 		assertEquals("device=1 drag=11 type=1 code=115 value=0", StbBox.nextKey(3000));
+
+		// A real engine reports the reply from its own thread.
+		keyPhrase();
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results("mute"));
+		UtteranceProgressListener engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+				.getUtteranceProgressListener();
+		Thread reply = new Thread(() -> {
+			engine.onStart("STB");
+			engine.onDone("STB");
+		});
+		reply.start();
+		reply.join();
+		assertEquals("SPEAKING", state());
+		idle();
+		assertEquals("LISTEN_KEY", state());
 	}
 
 	@Test
@@ -161,6 +177,7 @@ public class VoiceTest extends AppTestBase {
 		voice(true, "custom", true);
 		pickStb();
 		ready();
+		sphinx().onPartialResult(null);
 		keyPhrase();
 		sphinx().onResult(new Hypothesis("volume down", 0));
 		idle();
@@ -197,6 +214,7 @@ public class VoiceTest extends AppTestBase {
 		parsed("channel twelve", VoiceCommands.None, -1);
 		parsed("volume 30", VoiceCommands.VolumeJump, 30);
 		parsed("volume twenty five", VoiceCommands.VolumeJump, 25);
+		parsed("volume twenty please", VoiceCommands.VolumeJump, 20);
 		parsed("volume", VoiceCommands.None, -1);
 		parsed("open youtube", VoiceCommands.Launch, -1, "youtube");
 		parsed("google weather today", VoiceCommands.Launch, -1, "google", "weather today");

@@ -45,7 +45,7 @@ public class WifiDialog extends AlertDialog implements View.OnClickListener, Wif
 	        	mView.findViewById(R.id.security_fields).setVisibility(View.VISIBLE);
 	        	
 	        	mPasswordView = (TextView) mView.findViewById(R.id.password);
-	        	mPasswordView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	        	mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	        	
 	        	((CheckBox) mView.findViewById(R.id.show_password)).setOnClickListener(this);
 	        }

@@ -418,14 +418,19 @@ public class ParseSpeech
     {
         // A scale word multiplies only the single pending word, never the running total. For "two
         // hundred and five": 2 is pending, times 100 gives 200, "and" is skipped, 5 is pending,
-        // and the result is 205. An empty array gives 0.
+        // and the result is 205. Other words, such as "please", are skipped; with no number
+        // word at all the result is -1.
         int result = 0;
         int inter_res = 0;
+        boolean isNumber = false;
         for (int i = 0; i <  nlstr.length; i++)
         {
             if (nlstr[i].equalsIgnoreCase(AND))
                 continue;
             int crntVal = getValue(nlstr[i]);
+            if (crntVal < 0)
+                continue;
+            isNumber = true;
             if (isMultiplier(crntVal))
             {
                 // A scale word with nothing pending counts alone, so "hundred" is 100.
@@ -451,7 +456,7 @@ public class ParseSpeech
             }
         }
         // A trailing word with no scale word after it is added here.
-        return (result+inter_res);
+        return isNumber ? (result+inter_res) : -1;
     }
 
     

@@ -53,6 +53,7 @@ public class SpeechGoogle implements RecognitionListener,SpeechRInterface
 	public void stopRecognizer()
 	{
 		Log.i(TAG, "StopRecognizer SpeechGoogle");
+		sr.destroy();
 	}
 	
 	@Override
@@ -156,12 +157,12 @@ public class SpeechGoogle implements RecognitionListener,SpeechRInterface
 	    
 	    for(int i =0; i<data.size();i++)
 	    {
-	    	// Every alternative that is a key phrase fires onFinalResult and stopListening, not
-	    	// just the first one.
+	    	// Only the first alternative that is a key phrase in a session fires onFinalResult and
+	    	// stopListening.
 	    	Log.i(TAG, "Partial Result " + (String)data.get(i));
 	        str = data.get(i);
 	     // Check if the result data is command which are recognised
-	    	 if (ParseSpeech.isValidCommand(str))
+	    	 if (!mGotResult && ParseSpeech.isValidCommand(str))
 	        {
 	        	mGotResult = true;
 	        	Log.i(TAG, "Command from partial results :: " + str);

@@ -93,6 +93,9 @@ public class SpeechSphinx implements RecognitionListener,  SpeechRInterface {
 	
 	@SuppressWarnings("deprecation")
 	public void onPartialResult(Hypothesis hypothesis) {
+		// Nothing is recognized yet.
+		if(hypothesis == null)
+			return;
 		String text = hypothesis.getHypstr();
 		Log.i(TAG, "OnPartialResult SpeechSphinx Text :: " + text + "getBestScore :: " + hypothesis.getBestScore());
 		speechListener.onPartialResult(text);

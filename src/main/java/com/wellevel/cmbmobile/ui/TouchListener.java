@@ -120,9 +120,9 @@ public final class TouchListener extends GestureDetector.SimpleOnGestureListener
 			float velocityY) {
 		Log.d(LOG_TAG, "onFling");
 				
-		// Only vertical flings count: the vertical distance must be over 120 and at most 250 px,
-		// with vertical speed over 200.
-		if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
+		// Only vertical flings count: the sideways drift must be at most 250 px, and the vertical
+		// distance over 120 px with vertical speed over 200.
+		if (Math.abs(e1.getX() - e2.getX()) > SWIPE_MAX_OFF_PATH)
 			return false;
 		
 		if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {

@@ -33,12 +33,12 @@ public class AddressFinder {
 	private static final String TAG = AddressFinder.class.getSimpleName();
 	private static final int ADDR_SEARCH_PORT = 9789;
 	private static final int RECONNECTION_TRY_CNT = 50;
-	private boolean mIsRun;
+	private volatile boolean mIsRun;
 	private DatagramSocket mSendSock;
 	private Handler mMainHandler;
 
 	private DeviceFinderListener mDeviceFinderListener;
-	private String mPlugIp;
+	private volatile String mPlugIp;
 	private String mLocalIpAddress;
 	private InetAddress mInetAddress;
 
@@ -110,6 +110,8 @@ public class AddressFinder {
 			}
 		}
 
+		// Ends the receivers once their current wait is over.
+		mIsRun = false;
 		// Only reached by running out of rounds. A stop through setStopSearching returns without
 		// onTimeOut.
 		if (mRetryCount >= RECONNECTION_TRY_CNT) {
@@ -191,9 +193,9 @@ public class AddressFinder {
 			DatagramSocket recvSock = null;
 			try {
 				recvSock = new DatagramSocket(null);
-				// Timeout 0 makes receive block without limit, so mIsRun is rechecked only after a
-				// packet arrives.
-				recvSock.setSoTimeout(0);
+				// A receiver lives while packets arrive and the search runs, and ends after 1 s
+				// with none, so it outlasts its round and overlaps the next round's receiver.
+				recvSock.setSoTimeout(1000);
 				// Reuse lets each round's receiver bind port 9789 while receivers from earlier
 				// rounds still hold it.
 				recvSock.setReuseAddress(true);

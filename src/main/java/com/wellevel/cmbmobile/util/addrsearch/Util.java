@@ -3,7 +3,6 @@ package com.wellevel.cmbmobile.util.addrsearch;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.text.format.Formatter;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -89,7 +88,7 @@ public class Util {
 						(ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff),
 						(ipAddress >> 24 & 0xff)));
 
-		String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+		String ip = inetAddress.getHostAddress();
 
 		return ip;
 	}
@@ -204,7 +203,7 @@ public class Util {
 			}
 
 			for (i = 0; i < bitstoReplace_last; i++) {
-				int index = SecondOctetLength - i;
+				int index = binaryBufferSecondOctet.length() - 1 - i;
 				binaryBufferSecondOctet.setCharAt(index, '1');
 			}
 
@@ -273,7 +272,7 @@ public class Util {
 		String firstOctet = arr[0].toString();
 		int octetRange = Integer.parseInt(firstOctet);
 		String IPClass;
-		if (octetRange > 1 && octetRange < 127) {
+		if (octetRange >= 1 && octetRange < 127) {
 			IPClass = "A";
 		} else if (octetRange > 127 && octetRange < 192) {
 			IPClass = "B";
