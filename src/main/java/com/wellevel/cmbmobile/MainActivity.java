@@ -18,7 +18,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -59,8 +58,6 @@ public class MainActivity extends Activity implements DeviceFinderListener {
     private static final int TTS_DATA_CHECK_CODE = 1001;
     public static final int VOICE_PROMPT_CODE = 1002;
 
-    public static final String ROOT_PATH = Environment
-            .getExternalStorageDirectory() + "";
     /**
      * These codes are used only with mProgressBarHandler.
      */
