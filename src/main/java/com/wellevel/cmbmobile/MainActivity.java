@@ -1425,9 +1425,8 @@ public class MainActivity extends Activity implements DeviceFinderListener {
             return false;
 
         } else {
-            // Each pair is {Android key code, code to send}. For example, a key with key code 67
-            // sends 14.
-            short[][] keymap_others = { { 67, 14 } };
+            // Each pair is {Android key code, code to send}. For example, Delete sends 14.
+            short[][] keymap_others = { { KeyEvent.KEYCODE_DEL, 14 } };
 
             class key_map {
                 key_map(short actual_key) {
@@ -1503,7 +1502,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
             mymap.put('.', new key_map((short) 52));
             mymap.put('\t', new key_map((short) 15));
             mymap.put(' ', new key_map((short) 57));
-            mymap.put('\n', new key_map((short) 28));
+            mymap.put('\n', new key_map(KeyCode.KEY_ENTER));
             mymap.put('`', new key_map((short) 41));
             mymap.put('-', new key_map((short) 12));
             mymap.put('=', new key_map((short) 13));

@@ -295,7 +295,7 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
 
         // A direct remote-key mapping is sent before the RTMCtrl check, so these commands work
         // even when RTMCtrl is null.
-        if(val != -1)
+        if(val != KeyCode.KEY_NONE)
         {
             mActivityMain.sendEventMessage(val);
             speak("Remote key :" + cmdData.cmd.name());

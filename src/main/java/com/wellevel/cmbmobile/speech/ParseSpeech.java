@@ -2,6 +2,8 @@ package com.wellevel.cmbmobile.speech;
 
 import android.app.Activity;
 
+import com.wellevel.cmbmobile.KeyCode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -109,77 +111,77 @@ public class ParseSpeech
     /*convert the voice command into a Linux input key code*/
     public static short VoicetoKeyMap(VoiceCommands command)
     {
-        // Commands without a case, such as Launch or Search, keep -1 and are returned as short -1.
-        int cmd = -1;
+        // Commands without a case, such as Launch or Search, keep KEY_NONE (-1).
+        short cmd = KeyCode.KEY_NONE;
         switch (command)
         {
             case VolumeUp:
-            	cmd = 115;
+            	cmd = KeyCode.KEY_VOLUMEUP;
                 break;
             case VolumeDown:
-            	cmd = 114;
+            	cmd = KeyCode.KEY_VOLUMEDOWN;
                 break;
 
             case ChannelUp:
-            	cmd = 402;
+            	cmd = KeyCode.KEY_CHANNEL_UP;
                 break;
             case ChannelDown:
-            	cmd = 403;
+            	cmd = KeyCode.KEY_CHANNEL_DOWN;
                 break;
             // ChannelBack and Back send the same key, as do PowerOff and PowerOn below.
             case ChannelBack:
             case Back:
-            	cmd = 158;
+            	cmd = KeyCode.KEY_BACK;
             	break;
             case Up:
-            	cmd = 103;
+            	cmd = KeyCode.KEY_UP;
                 break;
             case Down:
-            	cmd = 108;
+            	cmd = KeyCode.KEY_DOWN;
                 break;
             case Left:
-            	cmd = 105;
+            	cmd = KeyCode.KEY_LEFT;
                 break;
             case Right:
-            	cmd = 106;
+            	cmd = KeyCode.KEY_RIGHT;
                 break;
             case OK:
-            	cmd = 352;
+            	cmd = KeyCode.KEY_OK;
                 break;
 
             case PowerOff:
             case PowerOn:
-            	cmd = 356;
+            	cmd = KeyCode.KEY_POWER;
                 break;
 
             case Home:
-            	cmd = 172;
+            	cmd = KeyCode.KEY_HOME;
                 break;
             case Menu:
-            	cmd = 139;
+            	cmd = KeyCode.KEY_MENU;
                 break;
             case Mute :
-            	cmd = 113;
+            	cmd = KeyCode.KEY_MUTE;
                 break;
     
             case Play :
-            	cmd = 200;
+            	cmd = KeyCode.KEY_MEDIA_PLAY;
                 break;
             case Pause:
-            	cmd = 164;
+            	cmd = KeyCode.KEY_PLAYPAUSE;
                 break;
             case Stop :
-            	cmd = 128;
+            	cmd = KeyCode.KEY_STOP;
                 break;
             case Rewind:
-            	cmd = 168;
+            	cmd = KeyCode.KEY_REWIND;
                 break;
             case Forward :
-            	cmd = 208;
+            	cmd = KeyCode.KEY_FASTFORWARD;
                 break;
 
         }
-        return (short)cmd;
+        return cmd;
     }
     
     private static void patternMatch(String command, CommandData cmdData)

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.wellevel.cmbmobile.KeyCode;
 import com.wellevel.cmbmobile.MobileApplication;
 
 /**
@@ -127,11 +128,11 @@ public final class TouchListener extends GestureDetector.SimpleOnGestureListener
 		
 		if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 			/* Swipe Up */
-			mApp.mUdpManager.sendEventMessage((short)104);
+			mApp.mUdpManager.sendEventMessage(KeyCode.KEY_PAGEUP);
 			
 		} else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 			/* Swipe Down */
-			mApp.mUdpManager.sendEventMessage((short)109);
+			mApp.mUdpManager.sendEventMessage(KeyCode.KEY_PAGEDOWN);
 		}
 		
 		return super.onFling(e1, e2, velocityX, velocityY);

@@ -1,5 +1,6 @@
 package com.wellevel.cmbmobile.util;
 
+import com.wellevel.cmbmobile.KeyCode;
 import com.wellevel.cmbmobile.asianet.R;
 
 public class EventMapper {
@@ -9,67 +10,66 @@ public class EventMapper {
      * return 0.
      */
     public static short keyEventMapping(int keyId) {
-    	int key_code = 0;
+    	short key_code = 0;
     	
     	switch(keyId) {
     	case R.id.power_Btn:
-    		key_code = 0x164;
+    		key_code = KeyCode.KEY_POWER;
     		break;
     	case R.id.menuBtn:
-    		key_code = 0x8B;
+    		key_code = KeyCode.KEY_MENU;
     		break;
     	case R.id.muteBtn:
-    		key_code = 0x71;
+    		key_code = KeyCode.KEY_MUTE;
     		break;
     	case R.id.backBtn:
-    		key_code = 0x9e;
+    		key_code = KeyCode.KEY_BACK;
     		break;
     	case R.id.exitBtn:
-    		key_code = 0xac;
+    		key_code = KeyCode.KEY_HOME;
     		break; 
     	case R.id.redBtn:
-    		key_code = 0x18e;
+    		key_code = KeyCode.KEY_PROG_RED;
     		break;
     	case R.id.greenBtn:
-    		key_code = 0x18f;
+    		key_code = KeyCode.KEY_PROG_GREEN;
     		break;
     	case R.id.yellowBtn:
-    		key_code = 0x190;
+    		key_code = KeyCode.KEY_PROG_YELLOW;
     		break;
     	case R.id.blueBtn:
-    		key_code = 0x191;
+    		key_code = KeyCode.KEY_PROG_BLUE;
     		break;
     	case R.id.volUpBtn:
-    		key_code = 0x73;
+    		key_code = KeyCode.KEY_VOLUMEUP;
     		break;
     	case R.id.conLeftBtn:
-    		key_code = 0x69;
+    		key_code = KeyCode.KEY_LEFT;
     		break;
     	case R.id.volDownBtn:
-    		key_code = 0x72;
+    		key_code = KeyCode.KEY_VOLUMEDOWN;
     		break;
     	case R.id.conUpBtn:
-    		key_code = 0x67;
+    		key_code = KeyCode.KEY_UP;
     		break;
     	case R.id.conOkBtn:
-    		key_code = 0x1c;
+    		key_code = KeyCode.KEY_ENTER;
     		break;
     	case R.id.conDownBtn:
-    		key_code = 0x6c;
+    		key_code = KeyCode.KEY_DOWN;
     		break;
     	case R.id.chnlUpBtn:
-    		key_code = 0x192;
+    		key_code = KeyCode.KEY_CHANNEL_UP;
     		break;
     		
     	case R.id.conRightBtn:
-    		key_code = 0x6a;
+    		key_code = KeyCode.KEY_RIGHT;
     		break;
     	case R.id.chnlDownBtn:
-    		key_code = 0x193;
+    		key_code = KeyCode.KEY_CHANNEL_DOWN;
     		break;
     	}
 
-    	// Every code here is below 0x8000, so the short cast keeps its value.
-    	return (short) key_code;
+    	return key_code;
     }	   
 }
