@@ -38,6 +38,7 @@ import android.widget.Toast;
 import com.wellevel.cmbmobile.accesspoint.AccessPoint;
 import com.wellevel.cmbmobile.accesspoint.WifiDialog;
 import com.wellevel.cmbmobile.asianet.R;
+import com.wellevel.cmbmobile.epg.RTMController;
 import com.wellevel.cmbmobile.ui.UIController;
 import com.wellevel.cmbmobile.util.addrsearch.DeviceFinderListener;
 
@@ -194,15 +195,15 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                 SetAlertDialog("Connection Error !");
 
             } else if (msg.what == DISCONNECTED) {
-                // arg1 -1 only marks the link as down. Values 0, 1 and 2 reconnect to findIP with
-                // mode arg1 + 1. Any other value is ignored.
+                // arg1 -1 only marks the link as down. Values 0, 1 and 2 reconnect to findIP for
+                // the TV list, the HLS list or My TV. Any other value is ignored.
                 if (msg.arg1 == -1) {
                 	mUIController.setConnected(false);
                 }else if (msg.arg1 == 0) {
                     try {
                         String find[] = InetAddress.getByName(findIP).toString()
                                 .split("/");
-						mUIController.RTMCtrl.ConnectSTB(find[1], mac, 1);
+						mUIController.RTMCtrl.ConnectSTB(find[1], mac, mUIController.TV_EPG);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
@@ -210,7 +211,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                     try {
                         String find[] = InetAddress.getByName(findIP).toString()
                                 .split("/");
-						mUIController.RTMCtrl.ConnectSTB(find[1], mac, 2);
+						mUIController.RTMCtrl.ConnectSTB(find[1], mac, mUIController.HLS_EPG);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
@@ -218,7 +219,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                     try {
                         String find[] = InetAddress.getByName(findIP).toString()
                                 .split("/");
-						mUIController.RTMCtrl.ConnectSTB(find[1], mac, 3);
+						mUIController.RTMCtrl.ConnectSTB(find[1], mac, mUIController.MY_TV);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					}
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
             	conTryResult = false;
                 Log.i(LOG_TAG, "Set connection Try Result    >>    "
                         + conTryResult);
-            }else if (msg.what == 96){
+            }else if (msg.what == RTMController.RESULT_DISCONNECTED_HLS){
             	String errorType = (String) msg.obj;
             	mUIController.setConnected(false);
             	dismissProgressDialog();
@@ -744,14 +745,14 @@ public class MainActivity extends Activity implements DeviceFinderListener {
     }
 
     /**
-     * removeDialog(1) drops the cached dialog so the next request for id 1 builds a new one for
-     * the current AP.
+     * removeDialog drops the cached password dialog so the next request builds a new one for the
+     * current AP.
      */
     public void removeDialog() {
         if (mPasswdDialog != null) {
             Log.d(LOG_TAG, "mPasswdDialog!!");
             mPasswdDialog.dismiss();
-            removeDialog(1);
+            removeDialog(mApp.WIFI_PW_DIALOG_ID);
             mPasswdDialog = null;
         } else {
             Log.d(LOG_TAG, "mPasswdDialog is null !!");
@@ -763,7 +764,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
         Log.i(LOG_TAG, "onCreateDialog()");
 
         // Handle the password for an existing secured wi-fi network.
-        if (id == 1) {
+        if (id == mApp.WIFI_PW_DIALOG_ID) {
             mPasswdDialog = new WifiDialog(this, mApp.currentAp,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,

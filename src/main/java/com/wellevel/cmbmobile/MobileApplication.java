@@ -241,8 +241,7 @@ public class MobileApplication extends Application {
 	    conf.status = WifiConfiguration.Status.ENABLED;
 	    conf.hiddenSSID = false;
 
-	    // 0: open, 1: WEP, 2: WPA/WPA2 PSK
-	    if(nSecurity == 0) {
+	    if(nSecurity == AccessPoint.SECURITY_NONE) {
 	        Log.d(TAG, "SECURITY_NONE");
 	        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);;
 
@@ -257,7 +256,7 @@ public class MobileApplication extends Application {
 	        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 	        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 	        
-	    } else if (nSecurity == 1) {
+	    } else if (nSecurity == AccessPoint.SECURITY_WEP) {
 	        Log.d(TAG, "SECURITY_WEP");
 	        
 	        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -272,7 +271,7 @@ public class MobileApplication extends Application {
 	        
 	        conf.wepKeys[0] = "\"" + networkPass + "\"";
 	        conf.wepTxKeyIndex = 0;
-	    } else if(nSecurity == 2) {
+	    } else if(nSecurity == AccessPoint.SECURITY_PSK) {
 	    	Log.d(TAG, "SECURITY_WPA_WPA2_PSK");
 	        conf.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 	        conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
@@ -323,12 +322,11 @@ public class MobileApplication extends Application {
 		public void run() {
 			Log.d(TAG,"mAddrFinder:"+mFinder+" mMainHandler:"+mMainHandler);
 			mFinder.setMainHandler(mMainHandler);
-			// 4: discovery started, 5: discovery finished
-			mMainHandler.sendEmptyMessage(4);
-			// getPlugIp blocks until discovery ends. The result is stored before message 5, so
-			// handlers of 5 see it through getPlugIpAddress.
+			mMainHandler.sendEmptyMessage(MainActivity.SHOW_SEARCHING_DIALOG);
+			// getPlugIp blocks until discovery ends. The result is stored before
+			// DISMISS_PROGRESS_DIALOG, so its handler sees it through getPlugIpAddress.
 			mPlugIpAddress = mFinder.getPlugIp();
-			mMainHandler.sendEmptyMessage(5);
+			mMainHandler.sendEmptyMessage(MainActivity.DISMISS_PROGRESS_DIALOG);
 			// After this, stopSearching and setDeviceFinderListener do nothing until the next
 			// searchDevice, unless a newer search has already replaced this finder.
 			synchronized (MobileApplication.this) {

@@ -41,7 +41,7 @@ public class WifiDialog extends AlertDialog implements View.OnClickListener, Wif
 	        
 	        // The password field is wired only for secured networks; otherwise mPasswordView stays
 	        // null and no checkbox calls onClick.
-	        if(mAccessPoint.getSecure_flag() != 0){
+	        if(mAccessPoint.getSecure_flag() != AccessPoint.SECURITY_NONE){
 	        	mView.findViewById(R.id.security_fields).setVisibility(View.VISIBLE);
 	        	
 	        	mPasswordView = (TextView) mView.findViewById(R.id.password);

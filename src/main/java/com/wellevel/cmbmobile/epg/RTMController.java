@@ -171,17 +171,17 @@ public class RTMController {
 	}
 
 	/**
-	 * Types 1, 2 and 3 match TV_EPG, HLS_EPG and MY_TV. The flag set here is reported and cleared
+	 * The type is TV_EPG, HLS_EPG or MY_TV. The flag set here is reported and cleared
 	 * when CB_DISCONNECTED arrives. Any other type disconnects without setting a flag. This method
 	 * always returns 0.
 	 */
 	public int refreshEPG(int type) {
 
-		if (type == 1) {
+		if (type == TV_EPG) {
 			isEPG = true;
-		} else if (type == 2) {
+		} else if (type == HLS_EPG) {
 			isHLS = true;
-		} else if (type == 3) {
+		} else if (type == MY_TV) {
 			isMYTV = true;
 		}
 

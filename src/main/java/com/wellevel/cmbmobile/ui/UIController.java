@@ -441,15 +441,15 @@ public class UIController {
 		@Override
 		public void onItemClick(AdapterView <?> parent, View view, int position, long l_position) {
 
-			// currentAp is set before the lock check so that dialog 1 can read the selected
-			// network.
+			// currentAp is set before the lock check so that the password dialog can read the
+			// selected network.
 			mApp.currentAp = apArray.get(position);
 			Log.d(LOG_TAG,"click-"+mApp.currentAp.getApName());
 			if(mApp.currentAp.isLock()){
 				// The dialog is removed before it is shown so that it is rebuilt for the newly
 				// selected network.
-				mActivity.removeDialog(1);
-				mActivity.showDialog(1);
+				mActivity.removeDialog(mApp.WIFI_PW_DIALOG_ID);
+				mActivity.showDialog(mApp.WIFI_PW_DIALOG_ID);
 			}else{
 				setTryingConnect(true);
 				// Open networks connect straight away, with null passed in place of a key.
@@ -751,9 +751,7 @@ public class UIController {
 
 								RTMCtrl = new RTMController(mContext);
 								RTMCtrl.setHandler(((MainActivity)mActivity).getmEPGHandler());
-								// The last argument is 1 for the EPG and 3 for My TV, the same
-								// values as the TV_EPG and MY_TV fields.
-								RTMCtrl.ConnectSTB(sSplit[1], mac, 1);
+								RTMCtrl.ConnectSTB(sSplit[1], mac, TV_EPG);
 								// The flag is set as soon as ConnectSTB returns. An
 								// UnknownHostException leaves it false, so the next tap tries to
 								// connect again.
@@ -764,7 +762,7 @@ public class UIController {
 
 						}
 						else if (isConnected() && RTMCtrl != null) {
-							RTMCtrl.refreshEPG(1);				}
+							RTMCtrl.refreshEPG(TV_EPG);				}
 
 						isHLSE_requested=false;
 						isTVE_requested=true;
@@ -810,7 +808,7 @@ public class UIController {
 								RTMCtrl = new RTMController(mContext);
 								RTMCtrl.setHandler(((MainActivity)mActivity).getmEPGHandler());
 								showProgressDialog("false");
-								RTMCtrl.ConnectSTB(sSplit[1], mac, 3);
+								RTMCtrl.ConnectSTB(sSplit[1], mac, MY_TV);
 								setConnected(true);
 								
 							} catch (UnknownHostException e) {
@@ -819,7 +817,7 @@ public class UIController {
 
 						}
 						else if (isConnected() && RTMCtrl != null) {
-							RTMCtrl.refreshEPG(3);
+							RTMCtrl.refreshEPG(MY_TV);
 							setConnected(true);
 							showProgressDialog("false");
 							}
@@ -963,7 +961,7 @@ public class UIController {
 				////////////////////////////hls array set 
 
 				switch(CustConfig.getStreamType()){
-				case 0:
+				case CustConfig.FOR_REAL_SD:
 					if (isHLSavailable == 1 && !pro.isHD()) {
 
 						HLS_programArray.add(pro);
@@ -971,14 +969,14 @@ public class UIController {
 					} 
 					break;
 
-				case 1:
+				case CustConfig.FOR_REAL_ALL:
 					if (isHLSavailable == 1 ) {
 
 						HLS_programArray.add(pro);
 						Log.d(LOG_TAG, "added to HLS array REAL_ALL");
 					}
 					break;
-				case 2:
+				case CustConfig.FOR_SD:
 					if (!pro.isHD()) {
 
 						HLS_programArray.add(pro);
@@ -986,7 +984,7 @@ public class UIController {
 					}
 					break;
 
-				case 3:
+				case CustConfig.FOR_ALL:
 					HLS_programArray.add(pro);
 					Log.d(LOG_TAG, "added to HLS array ALL");
 
