@@ -1379,8 +1379,8 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                             }
                         }
                     }
-                } else if (action
-                        .equals("android.net.wifi.WIFI_STATE_CHANGED")) {
+                } else if (WifiManager.WIFI_STATE_CHANGED_ACTION
+                        .equals(action)) {
                     Log.d(LOG_TAG, "wifi status changed !!!         >> "
                             + action);
 

@@ -22,6 +22,7 @@ import com.wellevel.cmbmobile.speech.SpeechRInterface;
 import com.wellevel.cmbmobile.speech.SpeechRInterface.SpeechType;
 import com.wellevel.cmbmobile.speech.SpeechSphinx;
 import com.wellevel.cmbmobile.ui.CircleButton;
+import com.wellevel.cmbmobile.ui.SettingsRemocon;
 import com.wellevel.cmbmobile.ui.UIController;
 
 import java.util.ArrayList;
@@ -34,9 +35,6 @@ import java.util.Locale;
  */
 public class SpeechController implements  SpeechListener, TextToSpeech.OnInitListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
-    /**
-     * Must match the keyword passed to SpeechSphinx in init().
-     */
     public static final String KEY_PHRASE = "box";
     public static final String TAG = SpeechController.class.getSimpleName();
     public enum ListenerState {INIT_DONE,LISTEN_KEY,SPEAKING,LISTEN_COMMAND,GOT_COMMAND,LISTEN_UTT_DONE, TIMED_OUT, INIT, OFF, LISTEN_ERROR};
@@ -67,7 +65,7 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mActivityMain);
         sharedPref.registerOnSharedPreferenceChangeListener(this);
-        boolean prefenceStatus = sharedPref.getBoolean("pref_voicerecog", false);
+        boolean prefenceStatus = sharedPref.getBoolean(SettingsRemocon.PrefVoiceRecog, false);
         Log.i(TAG, "Voice recognition feature boolean :: " + prefenceStatus);
         CircleButton voiceBtn = (CircleButton)mActivityMain.findViewById(R.id.voiceBtn);
         // The button stays disabled until the recognizer reports INIT in speechStatus.
@@ -90,12 +88,12 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mActivityMain);
-        String syncConnPrefType = sharedPref.getString("pref_voicerecog_type", "");
+        String syncConnPrefType = sharedPref.getString(SettingsRemocon.PrefVoiceRecogType, "");
         Log.i("SpeechController", "syncConnPrefType " + syncConnPrefType);
 
         // Sphinx is always built, even when Google is the chosen type, because keyword listening
         // always goes through speechSphinx.
-        speechSphinx = new SpeechSphinx(mActivityMain, this,"box");
+        speechSphinx = new SpeechSphinx(mActivityMain, this,KEY_PHRASE);
         speechSphinx.startRecognizer();
         speechGoogle = new SpeechGoogle(mActivityMain,this);
         speechGoogle.startRecognizer();
@@ -135,8 +133,8 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
             mSpeechImp = SpeechImp.SPEECH_SPHINX;
         }
 
-        mIsSpeechAlwaysOn = sharedPref.getBoolean("pref_voice_always_on", false);
-        mIsSpeechOn = sharedPref.getBoolean("pref_voicerecog", false);
+        mIsSpeechAlwaysOn = sharedPref.getBoolean(SettingsRemocon.PrefVoiceAlwaysOn, false);
+        mIsSpeechOn = sharedPref.getBoolean(SettingsRemocon.PrefVoiceRecog, false);
 
     }
 
@@ -162,11 +160,11 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mActivityMain);
-        boolean prefenceStatus = sharedPref.getBoolean("pref_voicerecog", false);
-        String syncConnPrefType = sharedPref.getString("pref_voicerecog_type", "");
+        boolean prefenceStatus = sharedPref.getBoolean(SettingsRemocon.PrefVoiceRecog, false);
+        String syncConnPrefType = sharedPref.getString(SettingsRemocon.PrefVoiceRecogType, "");
         Log.i(TAG, "Preferences Voice :: " + prefenceStatus + " Type :: " + syncConnPrefType);
         // Changes to any other preference key are ignored.
-        if(key.equals("pref_voicerecog"))
+        if(key.equals(SettingsRemocon.PrefVoiceRecog))
         {
             if(!prefenceStatus)
             {
@@ -180,7 +178,7 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
         }
 
 
-        if(key.equals("pref_voicerecog_type"))
+        if(key.equals(SettingsRemocon.PrefVoiceRecogType))
         {
             // An unrecognised type leaves mSpeechImp unchanged, unlike init(), which falls back to
             // Sphinx.
@@ -196,9 +194,9 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
             return;
         }
 
-        if(key.equals("pref_voice_always_on"))
+        if(key.equals(SettingsRemocon.PrefVoiceAlwaysOn))
         {
-            mIsSpeechAlwaysOn = sharedPref.getBoolean("pref_voice_always_on", false);
+            mIsSpeechAlwaysOn = sharedPref.getBoolean(SettingsRemocon.PrefVoiceAlwaysOn, false);
             // With voice control off there is no recognizer to start.
             if(mIsSpeechAlwaysOn && speechSphinx != null)
             {
@@ -676,9 +674,9 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     public void beep()
     {
         try{
-            // 100 is the maximum ToneGenerator volume. One generator serves every beep.
+            // One generator serves every beep.
             if(mToneG == null)
-                mToneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+                mToneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
             mToneG.startTone(ToneGenerator.TONE_PROP_BEEP);
         }catch (Exception e)
         {
