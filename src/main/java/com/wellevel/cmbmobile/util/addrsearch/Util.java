@@ -88,9 +88,7 @@ public class Util {
 						(ipAddress >> 8 & 0xff), (ipAddress >> 16 & 0xff),
 						(ipAddress >> 24 & 0xff)));
 
-		String ip = inetAddress.getHostAddress();
-
-		return ip;
+		return inetAddress.getHostAddress();
 	}
 
 	/**
@@ -100,7 +98,6 @@ public class Util {
 	public static String getLocalIpAddress() {
 
 		String localIp = "";
-		String temp = "";
 		Enumeration<NetworkInterface> en;
         
 		try {
@@ -112,8 +109,7 @@ public class Util {
 				while (enumIpAddr.hasMoreElements()) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						temp = inetAddress.getHostAddress().toString();
-						localIp = temp;
+						localIp = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -150,10 +146,9 @@ public class Util {
 	 */
 	public static String getBroadcastAddress(String ipAddress,
 			String maskOption) {
-		String givenIP = ipAddress;
 		StringBuffer result_broadcastIP = new StringBuffer("");
 		String network_Mask = getMaskValue(maskOption);
-		String[] ipOctets = givenIP.split("\\.");
+		String[] ipOctets = ipAddress.split("\\.");
 		String[] maskOctets = network_Mask.split("\\.");
 		int i = 0;
 		StringBuffer sb = new StringBuffer();
@@ -163,12 +158,9 @@ public class Util {
 			// Bitwise AND
 			int subnetOctet = ipOctet & maskOctet;
 			sb.append(subnetOctet);
-			if (i == 3) {
-				;
-			} else {
+			if (i != 3) {
 				sb.append(".");
 			}
-			sb.toString();
 		}
 
 		// Host bits are 32 minus the prefix, e.g. 24 gives 8.
@@ -216,7 +208,6 @@ public class Util {
 				if (i != 3) {
 					result_broadcastIP.append(".");
 				}
-				result_broadcastIP.toString();
 			}
 		}
 		// hostbits =<8
@@ -235,9 +226,8 @@ public class Util {
 				}
 			}
 
-			int bitstoReplace_first = bitstoReplace;
 			int lengthAfterInsert = binaryBufferLastOctet.length();
-			for (i = 1; i <= (bitstoReplace_first); i++) { // length=8
+			for (i = 1; i <= bitstoReplace; i++) { // length=8
 				int index = lengthAfterInsert - i;
 				binaryBufferLastOctet.setCharAt(index, '1');
 			}
@@ -251,7 +241,6 @@ public class Util {
 				if (i != 3) {
 					result_broadcastIP.append(".");
 				}
-				result_broadcastIP.toString();
 			}
 
 		}
@@ -262,15 +251,12 @@ public class Util {
 
 	public static int checkHostBits(int key) {
 		int _ipBits = 32; // default bit
-		int givenKey = key;
-		int hostbitToChange = _ipBits - givenKey;
-		return hostbitToChange;
+		return _ipBits - key;
 	}
 
 	public String checkIPClass(String subnetID) {
 		String[] arr = subnetID.split("\\.");
-		String firstOctet = arr[0].toString();
-		int octetRange = Integer.parseInt(firstOctet);
+		int octetRange = Integer.parseInt(arr[0]);
 		String IPClass;
 		if (octetRange >= 1 && octetRange < 127) {
 			IPClass = "A";
@@ -311,8 +297,7 @@ public class Util {
 		hm.put("28", "255.255.255.240");
 		hm.put("29", "255.255.255.248");
 		hm.put("30", "255.255.255.252");
-		String maskValue = hm.get(key);
-		return maskValue;
+		return hm.get(key);
 	}
 
 	public static byte[] getIpAsArrayOfByte(String ipAddress) {
