@@ -363,7 +363,7 @@ public class MainActivity extends Activity implements DeviceFinderListener {
      * The overlay covers the whole content area and starts hidden.
      */
     private void initProgressBar() {
-        pBarView = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+        pBarView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.progressbar, null);
         pBar = (ProgressBar) pBarView.findViewById(R.id.progressBar1);
         pBarText = (TextView) pBarView.findViewById(R.id.progressBar_Text);
@@ -493,7 +493,6 @@ public class MainActivity extends Activity implements DeviceFinderListener {
                     pBarView.setVisibility(View.GONE);
                     if (mUIController.isConnected()) {
                         Message msg3 = new Message();
-                        msg3 = new Message();
                         msg3.what = SHOW_PROGRESS_DIALOG;
                         mProgressBarHandler.sendMessage(msg3);
                     } else {
@@ -1048,18 +1047,8 @@ public class MainActivity extends Activity implements DeviceFinderListener {
         mSegmentDialog.show();
     }
 
-	/**
-	 * This returns Build.VERSION.SDK_INT; the string round trip leaves it unchanged.
-	 */
 	public int getVersion() {
-        String sVersion;
-        int iVersion = 0;
-
-        iVersion = Build.VERSION.SDK_INT;
-
-        sVersion = String.valueOf(iVersion);
-        iVersion = Integer.parseInt(sVersion);
-        return iVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     /**
@@ -1072,9 +1061,8 @@ public class MainActivity extends Activity implements DeviceFinderListener {
 
             mac = wifiMgr.getConnectionInfo().getMacAddress();
             connectedSSID = wifiMgr.getConnectionInfo().getSSID();
-            String selectedIP = getDialogItem(which);
-            String selectedIPTemp1[] = (getDialogItem(which)).split(" : ");
-            selectedIP = selectedIPTemp1[0];
+            String selectedIPTemp1[] = getDialogItem(which).split(" : ");
+            String selectedIP = selectedIPTemp1[0];
             Log.d(LOG_TAG, "onClick: selectedIP length = "
                     + selectedIPTemp1.length);
             Log.d(LOG_TAG, "onClick: selectedIP = " + selectedIP);

@@ -224,12 +224,9 @@ public class MobileApplication extends Application {
 	 * Requires mActivity to be set for the progress dialog. A security value other than 0, 1 or 2
 	 * adds no key settings.
 	 */
-	public boolean setWifiToClient(String ssid, int nsecurity, String capabilities,String passwd) {
-		Log.d(TAG, "setWifiToClient() " + ssid + "/" + nsecurity + "/" + capabilities);
+	public boolean setWifiToClient(String ssid, int nSecurity, String capabilities,String passwd) {
+		Log.d(TAG, "setWifiToClient() " + ssid + "/" + nSecurity + "/" + capabilities);
 	
-	    String networkSSID = ssid;
-	    String networkPass = passwd;
-	    int nSecurity = nsecurity; 
 	    if(apConneted){
 	        apConneted=false;
 	    }
@@ -237,13 +234,13 @@ public class MobileApplication extends Application {
 
 	    WifiConfiguration conf = new WifiConfiguration();
 	    // The SSID and keys go in double quotes so the system treats them as text, not hex.
-	    conf.SSID = "\"" + networkSSID + "\"";
+	    conf.SSID = "\"" + ssid + "\"";
 	    conf.status = WifiConfiguration.Status.ENABLED;
 	    conf.hiddenSSID = false;
 
 	    if(nSecurity == AccessPoint.SECURITY_NONE) {
 	        Log.d(TAG, "SECURITY_NONE");
-	        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);;
+	        conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 
 	        conf.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
 	        conf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
@@ -269,7 +266,7 @@ public class MobileApplication extends Application {
 	        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
 	        conf.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 	        
-	        conf.wepKeys[0] = "\"" + networkPass + "\"";
+	        conf.wepKeys[0] = "\"" + passwd + "\"";
 	        conf.wepTxKeyIndex = 0;
 	    } else if(nSecurity == AccessPoint.SECURITY_PSK) {
 	    	Log.d(TAG, "SECURITY_WPA_WPA2_PSK");
@@ -283,7 +280,7 @@ public class MobileApplication extends Application {
 	        conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 	        conf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 
-	        conf.preSharedKey = "\"" + networkPass + "\"";
+	        conf.preSharedKey = "\"" + passwd + "\"";
 	    }
 
 	    mWifiManager.disconnect();

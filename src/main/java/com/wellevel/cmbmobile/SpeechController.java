@@ -358,9 +358,8 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
     }
 
     @Override
-    public void onPartialResult(String str) {
-        String text = str;
-        Log.i(TAG, "onPartialResult "+ str);
+    public void onPartialResult(String text) {
+        Log.i(TAG, "onPartialResult "+ text);
         // Partial results match the key phrase as a substring, while onFinalResult needs the whole
         // text to equal it.
         if(mState == ListenerState.LISTEN_KEY && text.contains(KEY_PHRASE))
@@ -374,7 +373,7 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
         else if(mState == ListenerState.LISTEN_COMMAND)
         {
 
-            if(ParseSpeech.isValidCommand(str))
+            if(ParseSpeech.isValidCommand(text))
             {
                 // with Sphinx the partial result is only kept, not acted upon
                 if(mSpeechImp != SpeechImp.SPEECH_SPHINX)
@@ -391,9 +390,8 @@ public class SpeechController implements  SpeechListener, TextToSpeech.OnInitLis
 
     @Override
     public void onFinalResult(String str) {
-        String result = str;
         Log.i(TAG, "onFinalResult " + str);
-        String text = result.trim();
+        String text = str.trim();
         // Empty or whitespace-only final text returns to keyword mode whatever the current state
         // is.
         if(text.length() == 0) {

@@ -99,8 +99,7 @@ public class WifiDialog extends AlertDialog implements View.OnClickListener, Wif
 	    if (id == R.id.show_password) {
 	        // The text class is combined with a visible or hidden password variation, following
 	        // the checkbox state.
-	        int text = InputType.TYPE_CLASS_TEXT;
-	        mPasswordView.setInputType(text |
+	        mPasswordView.setInputType(InputType.TYPE_CLASS_TEXT |
 	                (((CheckBox) view).isChecked() ?
 	                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
 	                InputType.TYPE_TEXT_VARIATION_PASSWORD));

@@ -159,7 +159,7 @@ public class SpeechGoogle implements RecognitionListener,SpeechRInterface
 	    {
 	    	// Only the first alternative that is a key phrase in a session fires onFinalResult and
 	    	// stopListening.
-	    	Log.i(TAG, "Partial Result " + (String)data.get(i));
+	    	Log.i(TAG, "Partial Result " + data.get(i));
 	        str = data.get(i);
 	     // Check if the result data is command which are recognised
 	    	 if (!mGotResult && ParseSpeech.isValidCommand(str))
