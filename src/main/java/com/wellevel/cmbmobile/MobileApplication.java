@@ -221,8 +221,8 @@ public class MobileApplication extends Application {
 	}
 
 	/**
-	 * Requires mActivity to be set for the progress dialog. A security value other than 0, 1 or 2
-	 * adds no key settings.
+	 * Requires mActivity to be set for the progress dialog. A security value other than
+	 * SECURITY_NONE, SECURITY_WEP or SECURITY_PSK adds no key settings.
 	 */
 	public boolean setWifiToClient(String ssid, int nSecurity, String capabilities,String passwd) {
 		Log.d(TAG, "setWifiToClient() " + ssid + "/" + nSecurity + "/" + capabilities);
